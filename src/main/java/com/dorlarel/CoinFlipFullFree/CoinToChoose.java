@@ -37,7 +37,7 @@ public class CoinToChoose extends ListActivity {
 	 */
 	Integer[] coin_icon_ids = new Integer[]{
 			R.drawable.newheads_90_ver2,
-			R.drawable.coin_five_pesos_argentina_obverse,
+			R.drawable.coin_five_pound_uk_obverse,
 			R.drawable.coin_one_euro_face_german,
 			R.drawable.coin_one_euro_face_french,
 			R.drawable.coin_onefifty_y_china_observer,

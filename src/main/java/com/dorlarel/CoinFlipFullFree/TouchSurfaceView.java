@@ -802,27 +802,23 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
 	        {
     			stopRotatingCoin();
 	            coinStoppedByUSerDuringWobling = true;
-	            mXCoordinate = gestureX;
-	            mYCoordinate = gestureY;
 	        }
-    		else
-    		{
-    			// The pixel position is mapped to world units and clamped to the walls, so a drag
-    			// cannot put the coin outside them.
-    			mXCoordinate = (float) (GetProjectedXCoordinate(gestureX));
-	            
-	            if(mXCoordinate > xLimit)
-	                mXCoordinate = xLimit;
-	            else if(mXCoordinate < -xLimit)
-                    mXCoordinate = -xLimit;
+    		
+    		// The pixel position is mapped to world units and clamped to the walls, so a drag
+    		// cannot put the coin outside them.
+    		mXCoordinate = (float) (GetProjectedXCoordinate(gestureX));
             
-	            mYCoordinate = (float)(GetProjectedYCoordinate(gestureY));
-	
-	            if(mYCoordinate > yLimit)
-	                mYCoordinate = yLimit;
-	            else if(mYCoordinate < -yLimit)
-	                mYCoordinate = -yLimit;
-    		}
+            if(mXCoordinate > xLimit)
+                mXCoordinate = xLimit;
+            else if(mXCoordinate < -xLimit)
+                mXCoordinate = -xLimit;
+        
+            mYCoordinate = (float)(GetProjectedYCoordinate(gestureY));
+
+            if(mYCoordinate > yLimit)
+                mYCoordinate = yLimit;
+            else if(mYCoordinate < -yLimit)
+                mYCoordinate = -yLimit;
     	}
     	
     	//---------------------------------------------------------------------------------

@@ -1,0 +1,264 @@
+package com.dorlarel.CoinFlipFullFree;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
+
+//----------------------------------------------------------------------------------------------
+/**
+ * The coin and the background it lies on. The coin is a flat disc: heads faces the viewer and
+ * tails faces away, so with culling on a turn of 180 degrees about x shows tails.
+ */
+public class CoinNew
+{
+	/**
+	 * Heads and tails of each coin, in CoinToChooseNew's order, so selectedCoin indexes both.
+	 */
+	Integer[] coin_heads_ids = new Integer[]{
+			R.drawable.newheads_90_ver2,
+			R.drawable.coin_five_pound_uk_obverse,
+			R.drawable.coin_one_euro_face_german,
+			R.drawable.coin_one_euro_face_french,
+			R.drawable.coin_onefifty_y_china_observer,
+			R.drawable.coin_one_yen_observe,
+			R.drawable.coin_one_dollar_australia_obverse,
+			R.drawable.coin_one_rupee_heads,
+			R.drawable.coin_one_euro_face_spanish,
+			R.drawable.coin_one_euro_face_austrian,
+			R.drawable.coin_one_euro_face_belgian,
+			R.drawable.coin_one_euro_face_italy,
+			R.drawable.coin_one_euro_face_greece,
+			R.drawable.coin_one_euro_face_netherland,
+			R.drawable.coin_one_euro_face_portugal,
+			R.drawable.coin_one_euro_face_finland,
+			R.drawable.coin_one_euro_face_ireland,
+			R.drawable.coin_one_frank_swiss_observe,
+			R.drawable.coin_one_lira_turkey_observe,
+			R.drawable.coin_one_real_brazil_obverse,
+			R.drawable.coin_one_dollar_canada_obverse,
+			R.drawable.coin_two_pesos_mexico_obverse,
+			R.drawable.coin_five_rouble_russia_obverse,
+			R.drawable.coin_fivehun_southkorea_obverse,
+			R.drawable.coin_five_pesos_argentina_obverse,
+			R.drawable.coin_fivhun_ringgit_malaysia_obverse,
+			R.drawable.coin_rupiah_indonesia_obverse,
+			R.drawable.coin_ten_baht_thai_obverse
+	};
+	Integer[] coin_tails_ids = new Integer[]{
+			R.drawable.newtails_90_ver2,
+			R.drawable.coin_five_pound_uk_reverse,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_onefifty_y_china_reverse,
+			R.drawable.coin_one_yen_reverse,
+			R.drawable.coin_one_dollar_australia_reverse,
+			R.drawable.coin_one_rupee_tails,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_one_euro_reverse,
+			R.drawable.coin_one_frank_swiss_reverse,
+			R.drawable.coin_one_lira_turkey_reverse,
+			R.drawable.coin_one_real_brazil_reverse,
+			R.drawable.coin_one_dollar_canada_reverse,
+			R.drawable.coin_two_pesos_mexico_reverse,
+			R.drawable.coin_five_rouble_russia_reverse,
+			R.drawable.coin_fivehun_southkorea_reverse,
+			R.drawable.coin_five_pesos_argentina_reverse,
+			R.drawable.coin_fivhun_ringgit_malaysia_reverse,
+			R.drawable.coin_rupiah_indonesia_reverse,
+			R.drawable.coin_ten_baht_thai_reverse
+	};
+	
+	/**
+	 * Full-size pictures of BackGroundToChoose's thumbnails, in its order, so selectedBg indexes
+	 * them.
+	 */
+	Integer[] background_ids = new Integer[]{
+			R.drawable.back_manwoman1,
+			R.drawable.back_baseball,
+			R.drawable.back_basketball,
+			R.drawable.back_soccer,
+			R.drawable.back_icehockey,
+			R.drawable.back_tennis,
+			R.drawable.back_dark1,
+			R.drawable.back_cricket,
+			R.drawable.back_beachtable,
+			R.drawable.back_workdesk,
+			R.drawable.back_roundtable
+	};
+	
+	//==============================================================================================
+	public CoinNew(Context context)
+	{
+		mContext = context;
+		
+		// The disc is a fan around its centre. Heads runs counter-clockwise seen from the viewer,
+		// tails clockwise, so each is culled when it faces away.
+		float[] headsVertices = new float[(SEGMENTS + 2) * 3];
+		float[] tailsVertices = new float[(SEGMENTS + 2) * 3];
+		float[] headsTexCoords = new float[(SEGMENTS + 2) * 2];
+		float[] tailsTexCoords = new float[(SEGMENTS + 2) * 2];
+		headsTexCoords[0] = headsTexCoords[1] = tailsTexCoords[0] = tailsTexCoords[1] = 0.5f;
+		for(int i = 0; i <= SEGMENTS; i++)
+		{
+			double angle = 2.0 * Math.PI * i / SEGMENTS;
+			float x = (float)Math.cos(angle);
+			float y = (float)Math.sin(angle);
+			
+			headsVertices[(i + 1)*3] = COIN_RADIUS * x;
+			headsVertices[(i + 1)*3 + 1] = COIN_RADIUS * y;
+			headsTexCoords[(i + 1)*2] = 0.5f + 0.5f * x;
+			headsTexCoords[(i + 1)*2 + 1] = 0.5f + 0.5f * y;
+			
+			// Tails is seen turned 180 degrees about x, so its picture is mirrored in y here to
+			// stand upright then.
+			tailsVertices[(i + 1)*3] = COIN_RADIUS * x;
+			tailsVertices[(i + 1)*3 + 1] = -COIN_RADIUS * y;
+			tailsTexCoords[(i + 1)*2] = 0.5f + 0.5f * x;
+			tailsTexCoords[(i + 1)*2 + 1] = 0.5f + 0.5f * y;
+		}
+		mHeadsVertices = makeFloatBuffer(headsVertices);
+		mTailsVertices = makeFloatBuffer(tailsVertices);
+		mHeadsTexCoords = makeFloatBuffer(headsTexCoords);
+		mTailsTexCoords = makeFloatBuffer(tailsTexCoords);
+		
+		// White vertices leave the texture colours as they are.
+		float[] colours = new float[(SEGMENTS + 2) * 4];
+		java.util.Arrays.fill(colours, 1.0f);
+		mColours = makeFloatBuffer(colours);
+		
+		// At scale 1 the quad covers the whole -3..3 view of the renderer.
+		mBackgroundVertices = makeFloatBuffer(new float[]{ -3.0f, -3.0f, 0.0f,  3.0f, -3.0f, 0.0f,
+		                                                   -3.0f,  3.0f, 0.0f,  3.0f,  3.0f, 0.0f });
+		mBackgroundTexCoords = makeFloatBuffer(new float[]{ 0.0f, 0.0f,  1.0f, 0.0f,  0.0f, 1.0f,  1.0f, 1.0f });
+	}
+	
+	//==============================================================================================
+	/**
+	 * Loads heads and tails of the selected coin and the selected background. Textures belong to
+	 * the GL context, so this runs each time the surface is created, and a new pick shows then.
+	 */
+	public void LoadAllTextures(GL10 gl)
+	{
+		SharedPreferences settings = mContext.getSharedPreferences("coinFlipPrefs", 0);
+		int selectedCoin = settings.getInt("selectedCoin", 0);
+		int selectedBg = settings.getInt("selectedBg", 0);
+		
+		gl.glGenTextures(3, mTextures, 0);
+		LoadTexture(gl, mTextures[HEADS], coin_heads_ids[selectedCoin]);
+		LoadTexture(gl, mTextures[TAILS], coin_tails_ids[selectedCoin]);
+		LoadTexture(gl, mTextures[BACKGROUND], background_ids[selectedBg]);
+	}
+	
+	//==============================================================================================
+	public void draw(GL10 gl)
+	{
+		gl.glFrontFace(GL10.GL_CCW);
+		drawFan(gl, mTextures[HEADS], mHeadsVertices, mHeadsTexCoords);
+		drawFan(gl, mTextures[TAILS], mTailsVertices, mTailsTexCoords);
+	}
+	
+	//==============================================================================================
+	public void drawBackground(GL10 gl)
+	{
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextures[BACKGROUND]);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mBackgroundVertices);
+		gl.glColorPointer(4, GL10.GL_FLOAT, 0, mColours);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mBackgroundTexCoords);
+		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+	}
+	
+	//---------------------------------------------------------------------------------
+	private void drawFan(GL10 gl, int texture, FloatBuffer vertices, FloatBuffer texCoords)
+	{
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);
+		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
+		gl.glColorPointer(4, GL10.GL_FLOAT, 0, mColours);
+		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
+		gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, SEGMENTS + 2);
+	}
+	
+	//---------------------------------------------------------------------------------
+	private void LoadTexture(GL10 gl, int texture, int id)
+	{
+		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);
+		
+		// GL ES 1 takes only power-of-two sizes.
+		Bitmap bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(mContext.getResources(), id),
+		                                       TEXTURE_SIZE, TEXTURE_SIZE, true);
+		
+		int[] pixels = new int[TEXTURE_SIZE*TEXTURE_SIZE];
+		
+		bmp.getPixels(pixels, 0, TEXTURE_SIZE, 0, 0, TEXTURE_SIZE, TEXTURE_SIZE);
+		
+		int[] pix1 = new int[TEXTURE_SIZE*TEXTURE_SIZE];
+		
+		// swap red and blue channels and flip the rows vertically
+		for(int i=0; i<TEXTURE_SIZE; i++)
+		{
+			for(int j=0;j<TEXTURE_SIZE;j++)
+			{
+				int pix = pixels[i*TEXTURE_SIZE + j];
+				int pb=(pix>>16)&0xff;
+				int pr=(pix<<16)&0xff0000;
+				int px1=(pix&0xff00ff00) | pr | pb;
+				pix1[(TEXTURE_SIZE-i-1)*TEXTURE_SIZE + j]=px1;
+			}
+		}
+		
+		gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, TEXTURE_SIZE, TEXTURE_SIZE,
+				0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, IntBuffer.wrap(pix1));
+		
+		// Without mipmaps the default minifying filter leaves the texture unusable.
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
+		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
+	}
+	
+	//---------------------------------------------------------------------------------
+	private static FloatBuffer makeFloatBuffer(float[] values)
+	{
+		// GL reads vertex arrays while drawing, so they live outside the Java heap.
+		FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+		buffer.put(values);
+		buffer.position(0);
+		return buffer;
+	}
+	
+	//=======================================================================================
+	
+	/**
+	 * Small enough that the lying coin, scaled by 1.1 at a wall (xLimit 1.0, yLimit 1.9), stays
+	 * inside the renderer's view.
+	 */
+	private static final float COIN_RADIUS = 0.7f;
+	private static final int SEGMENTS = 32;
+	private static final int TEXTURE_SIZE = 128;
+	private static final int HEADS = 0;
+	private static final int TAILS = 1;
+	private static final int BACKGROUND = 2;
+	
+	private Context mContext;
+	private int[] mTextures = new int[3];
+	
+	private FloatBuffer mHeadsVertices;
+	private FloatBuffer mTailsVertices;
+	private FloatBuffer mHeadsTexCoords;
+	private FloatBuffer mTailsTexCoords;
+	private FloatBuffer mColours;
+	private FloatBuffer mBackgroundVertices;
+	private FloatBuffer mBackgroundTexCoords;
+}
