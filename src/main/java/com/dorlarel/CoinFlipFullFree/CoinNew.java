@@ -9,6 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
+import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -20,38 +21,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class CoinNew
 {
 	/**
-	 * Heads and tails of each coin, in CoinToChooseNew's order, so selectedCoin indexes both.
+	 * Tails of each coin, pairing by index with its heads, the icon in CoinToChooseNew, so
+	 * selectedCoin indexes both.
 	 */
-	Integer[] coin_heads_ids = new Integer[]{
-			R.drawable.newheads_90_ver2,
-			R.drawable.coin_five_pound_uk_obverse,
-			R.drawable.coin_one_euro_face_german,
-			R.drawable.coin_one_euro_face_french,
-			R.drawable.coin_onefifty_y_china_observer,
-			R.drawable.coin_one_yen_observe,
-			R.drawable.coin_one_dollar_australia_obverse,
-			R.drawable.coin_one_rupee_heads,
-			R.drawable.coin_one_euro_face_spanish,
-			R.drawable.coin_one_euro_face_austrian,
-			R.drawable.coin_one_euro_face_belgian,
-			R.drawable.coin_one_euro_face_italy,
-			R.drawable.coin_one_euro_face_greece,
-			R.drawable.coin_one_euro_face_netherland,
-			R.drawable.coin_one_euro_face_portugal,
-			R.drawable.coin_one_euro_face_finland,
-			R.drawable.coin_one_euro_face_ireland,
-			R.drawable.coin_one_frank_swiss_observe,
-			R.drawable.coin_one_lira_turkey_observe,
-			R.drawable.coin_one_real_brazil_obverse,
-			R.drawable.coin_one_dollar_canada_obverse,
-			R.drawable.coin_two_pesos_mexico_obverse,
-			R.drawable.coin_five_rouble_russia_obverse,
-			R.drawable.coin_fivehun_southkorea_obverse,
-			R.drawable.coin_five_pesos_argentina_obverse,
-			R.drawable.coin_fivhun_ringgit_malaysia_obverse,
-			R.drawable.coin_rupiah_indonesia_obverse,
-			R.drawable.coin_ten_baht_thai_obverse
-	};
 	Integer[] coin_tails_ids = new Integer[]{
 			R.drawable.newtails_90_ver2,
 			R.drawable.coin_five_pound_uk_reverse,
@@ -138,7 +110,7 @@ public class CoinNew
 		
 		// White vertices leave the texture colours as they are.
 		float[] colours = new float[(SEGMENTS + 2) * 4];
-		java.util.Arrays.fill(colours, 1.0f);
+		Arrays.fill(colours, 1.0f);
 		mColours = makeFloatBuffer(colours);
 		
 		// At scale 1 the quad covers the whole -3..3 view of the renderer.
@@ -159,7 +131,7 @@ public class CoinNew
 		int selectedBg = settings.getInt("selectedBg", 0);
 		
 		gl.glGenTextures(3, mTextures, 0);
-		LoadTexture(gl, mTextures[HEADS], coin_heads_ids[selectedCoin]);
+		LoadTexture(gl, mTextures[HEADS], CoinToChooseNew.coin_icon_ids[selectedCoin]);
 		LoadTexture(gl, mTextures[TAILS], coin_tails_ids[selectedCoin]);
 		LoadTexture(gl, mTextures[BACKGROUND], background_ids[selectedBg]);
 	}

@@ -36,7 +36,7 @@ public class CoinToChooseNew extends ListActivity {
 	 * Index i pairs with coin_lables[i], and both hold 28 entries. The list count comes from the
 	 * labels, so a new coin needs an icon here and a label below at the same index.
 	 */
-	Integer[] coin_icon_ids = new Integer[]{
+	static Integer[] coin_icon_ids = new Integer[]{
 			R.drawable.newheads_90_ver2,
 			R.drawable.coin_five_pound_uk_obverse,
 			R.drawable.coin_one_euro_face_german,
