@@ -82,9 +82,8 @@ public class CoinNew
 		// tails clockwise, so each is culled when it faces away.
 		float[] headsVertices = new float[(SEGMENTS + 2) * 3];
 		float[] tailsVertices = new float[(SEGMENTS + 2) * 3];
-		float[] headsTexCoords = new float[(SEGMENTS + 2) * 2];
-		float[] tailsTexCoords = new float[(SEGMENTS + 2) * 2];
-		headsTexCoords[0] = headsTexCoords[1] = tailsTexCoords[0] = tailsTexCoords[1] = 0.5f;
+		float[] texCoords = new float[(SEGMENTS + 2) * 2];
+		texCoords[0] = texCoords[1] = 0.5f;
 		for(int i = 0; i <= SEGMENTS; i++)
 		{
 			double angle = 2.0 * Math.PI * i / SEGMENTS;
@@ -93,20 +92,17 @@ public class CoinNew
 			
 			headsVertices[(i + 1)*3] = COIN_RADIUS * x;
 			headsVertices[(i + 1)*3 + 1] = COIN_RADIUS * y;
-			headsTexCoords[(i + 1)*2] = 0.5f + 0.5f * x;
-			headsTexCoords[(i + 1)*2 + 1] = 0.5f + 0.5f * y;
+			texCoords[(i + 1)*2] = 0.5f + 0.5f * x;
+			texCoords[(i + 1)*2 + 1] = 0.5f + 0.5f * y;
 			
-			// Tails is seen turned 180 degrees about x, so its picture is mirrored in y here to
-			// stand upright then.
+			// Tails is seen turned 180 degrees about x, so its disc is mirrored in y here for its
+			// picture to stand upright then.
 			tailsVertices[(i + 1)*3] = COIN_RADIUS * x;
 			tailsVertices[(i + 1)*3 + 1] = -COIN_RADIUS * y;
-			tailsTexCoords[(i + 1)*2] = 0.5f + 0.5f * x;
-			tailsTexCoords[(i + 1)*2 + 1] = 0.5f + 0.5f * y;
 		}
 		mHeadsVertices = makeFloatBuffer(headsVertices);
 		mTailsVertices = makeFloatBuffer(tailsVertices);
-		mHeadsTexCoords = makeFloatBuffer(headsTexCoords);
-		mTailsTexCoords = makeFloatBuffer(tailsTexCoords);
+		mCoinTexCoords = makeFloatBuffer(texCoords);
 		
 		// White vertices leave the texture colours as they are.
 		float[] colours = new float[(SEGMENTS + 2) * 4];
@@ -140,28 +136,24 @@ public class CoinNew
 	public void draw(GL10 gl)
 	{
 		gl.glFrontFace(GL10.GL_CCW);
-		drawFan(gl, mTextures[HEADS], mHeadsVertices, mHeadsTexCoords);
-		drawFan(gl, mTextures[TAILS], mTailsVertices, mTailsTexCoords);
+		drawTextured(gl, GL10.GL_TRIANGLE_FAN, SEGMENTS + 2, mTextures[HEADS], mHeadsVertices, mCoinTexCoords);
+		drawTextured(gl, GL10.GL_TRIANGLE_FAN, SEGMENTS + 2, mTextures[TAILS], mTailsVertices, mCoinTexCoords);
 	}
 	
 	//==============================================================================================
 	public void drawBackground(GL10 gl)
 	{
-		gl.glBindTexture(GL10.GL_TEXTURE_2D, mTextures[BACKGROUND]);
-		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, mBackgroundVertices);
-		gl.glColorPointer(4, GL10.GL_FLOAT, 0, mColours);
-		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, mBackgroundTexCoords);
-		gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);
+		drawTextured(gl, GL10.GL_TRIANGLE_STRIP, 4, mTextures[BACKGROUND], mBackgroundVertices, mBackgroundTexCoords);
 	}
 	
 	//---------------------------------------------------------------------------------
-	private void drawFan(GL10 gl, int texture, FloatBuffer vertices, FloatBuffer texCoords)
+	private void drawTextured(GL10 gl, int mode, int count, int texture, FloatBuffer vertices, FloatBuffer texCoords)
 	{
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, texture);
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertices);
 		gl.glColorPointer(4, GL10.GL_FLOAT, 0, mColours);
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, texCoords);
-		gl.glDrawArrays(GL10.GL_TRIANGLE_FAN, 0, SEGMENTS + 2);
+		gl.glDrawArrays(mode, 0, count);
 	}
 	
 	//---------------------------------------------------------------------------------
@@ -228,8 +220,7 @@ public class CoinNew
 	
 	private FloatBuffer mHeadsVertices;
 	private FloatBuffer mTailsVertices;
-	private FloatBuffer mHeadsTexCoords;
-	private FloatBuffer mTailsTexCoords;
+	private FloatBuffer mCoinTexCoords;
 	private FloatBuffer mColours;
 	private FloatBuffer mBackgroundVertices;
 	private FloatBuffer mBackgroundTexCoords;
