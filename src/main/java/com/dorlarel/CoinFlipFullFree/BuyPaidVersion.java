@@ -1,6 +1,7 @@
 package com.dorlarel.CoinFlipFullFree;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -37,10 +38,13 @@ public class BuyPaidVersion extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		if(v.equals(buttonBuy)){
 			// Opens the same store search as the text link. If no app handles market: URIs,
-			// startActivity throws ActivityNotFoundException.
+			// the tap does nothing.
 			Intent myIntent = new Intent(Intent.ACTION_VIEW, 
 		    		   Uri.parse("market://search?q=pname:androiddevstudio.apps.games.the15puzzle"));		    		
-		    		startActivity(myIntent);
+		    		try {
+		    			startActivity(myIntent);
+		    		} catch (ActivityNotFoundException e) {
+		    		}
 		}
 	}
 	

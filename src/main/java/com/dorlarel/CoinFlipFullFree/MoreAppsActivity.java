@@ -1,6 +1,7 @@
 package com.dorlarel.CoinFlipFullFree;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -32,7 +33,7 @@ public class MoreAppsActivity extends Activity implements OnClickListener{
 		
 	}
 	
-	// Hands market:// links to the store app instead of the WebView
+	// Hands market:// links to the store app instead of the WebView; with no store app they do nothing
 	private class MyWebViewClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -42,7 +43,10 @@ public class MoreAppsActivity extends Activity implements OnClickListener{
 			if (Uri.parse(url).getScheme().equals("market")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+				}
 				return true;
 				}
 			return false;

@@ -250,11 +250,14 @@ public class TouchRotateActivity extends Activity{
     }
     
     /**
-     * resultCode is stored directly as the coin or background index. Every activity started with
-     * request code 0 writes selectedCoin.
+     * resultCode is stored directly as the coin or background index. The pickers hand back an
+     * intent with the pick; a screen closed with back (result code 0 too) hands back none and
+     * changes nothing.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
+	  if(data == null) // cancelled, nothing picked
+		  return;
 	  if(requestCode==0) // for CoinToChoose
 	  {
 		SharedPreferences settings = getSharedPreferences("coinFlipPrefs", 0);
@@ -328,6 +331,16 @@ public class TouchRotateActivity extends Activity{
 	    }
 	    return dir.delete();
 	}
+    
+    @Override
+    protected void onDestroy()
+    {
+    	// The ad cycle ends with the screen: an ad still on its way starts no timer, and the
+    	// timer's thread stops.
+    	adView.setListener(null);
+    	scheduleTaskExecutor.shutdownNow();
+    	super.onDestroy();
+    }
     
     @Override
     protected void onPause()

@@ -283,8 +283,7 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
 	  				else
 	  				{
 	  					yDistance -= DEACCELERATION_FACTOR; // de-accelerate
-	  					if(mYCoordinate > 0.0f)
-	  						mYCoordinate += yDistance;
+	  					mYCoordinate += yDistance;
 	  					
 	  				}
 	  			}
@@ -824,13 +823,15 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
     	//---------------------------------------------------------------------------------
     	private float GetProjectedXCoordinate(float x)
         {
-            // Pixel 160 maps to x = 0, and each 160 pixels of distance maps to one xLimit. With
-            // xLimit 1.0, pixel 80 gives -0.5, 240 gives 0.5 and 0 gives -1.0. Pixels beyond 320
-            // map past the wall and rely on the caller's clamp.
+            // The surface's middle column maps to x = 0, and each half width of distance maps to
+            // one xLimit. On a 320-pixel-wide surface with xLimit 1.0, pixel 80 gives -0.5, 240
+            // gives 0.5 and 0 gives -1.0. Pixels beyond the width map past the wall and rely on
+            // the caller's clamp.
+            float centreX = mWidth/2.0f;
             float xFactorNegative = -xLimit;
             float xFactorPositive = xLimit;
             
-            if(x == 160.0F)
+            if(x == centreX)
             {
                 xFactorNegative = 0.0f;
             }
@@ -838,13 +839,13 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
             {
                 
             }
-            else if(x < 160.0f)
+            else if(x < centreX)
             {
-                xFactorNegative = xFactorNegative * (((160.0f) - x)/(160.0f));
+                xFactorNegative = xFactorNegative * ((centreX - x)/centreX);
             }
-            else if(x > 160.0f)
+            else if(x > centreX)
             {
-                xFactorNegative = xFactorPositive*((x - 160.0F)/(160.0F));
+                xFactorNegative = xFactorPositive*((x - centreX)/centreX);
             }
             
             // A NaN input passes none of the tests and returns -xLimit.
@@ -854,13 +855,14 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
     	//---------------------------------------------------------------------------------
     	private float GetProjectedYCoordinate(float y)
         {
-            // Screen y grows downward and world y upward, so pixel 211 maps to 0 and smaller
-            // pixels map to positive y. With yLimit 1.9, pixel 0 gives 1.9, 105.5 gives 0.95 and
-            // 422 gives -1.9.
+            // Screen y grows downward and world y upward, so the surface's middle row maps to 0
+            // and smaller pixels map to positive y. On a 422-pixel-high surface with yLimit 1.9,
+            // pixel 0 gives 1.9, 105.5 gives 0.95 and 422 gives -1.9.
+            float centreY = mHeight/2.0f;
             float yFactorNegative = -yLimit;
             float yFactorPositive = yLimit;
             
-            if(y == 211)
+            if(y == centreY)
             {
                 yFactorPositive = 0.0f;
             }
@@ -868,13 +870,13 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
             {
                 
             }
-            else if(y < 211)
+            else if(y < centreY)
             {
-                yFactorPositive = yFactorPositive * (((211.0f) - y)/(211.0f));
+                yFactorPositive = yFactorPositive * ((centreY - y)/centreY);
             }
-            else if(y > 211)
+            else if(y > centreY)
             {
-                yFactorPositive = yFactorNegative*((y - 211.0f)/(211.0f));
+                yFactorPositive = yFactorNegative*((y - centreY)/centreY);
             }
             else
             {
@@ -1035,17 +1037,17 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
 		            		mAngle_wobbleValue_start = 90.0f;
 				            mAngle_wobbleValue_end = 0.0f;
 				            
-				            maxIndex_animation_angle = currentIndexOfFlipAnumation + number_OF_Index_ForSameSide;
+				            // From 540 this gives 540 + 972 = 1512, the last row of
+				            // animation_angle (505 rows, 1515 floats, 2520 degrees). A larger end
+				            // index would let the three reads after the clamp run off the table.
+				            maxIndex_animation_angle = currentIndexOfFlipAnumation + number_OF_Index_ForOtherSide;
 		            	}
 		            	else // if result is tails
 		            	{
 		            		mAngle_wobbleValue_start = 90.0f;
 				            mAngle_wobbleValue_end = 0.0f;
 				            
-				            // From 540 this gives 540 + 972 = 1512, the last row of
-				            // animation_angle (505 rows, 1515 floats, 2520 degrees). A larger end
-				            // index would let the three reads after the clamp run off the table.
-				            maxIndex_animation_angle = currentIndexOfFlipAnumation + number_OF_Index_ForOtherSide;
+				            maxIndex_animation_angle = currentIndexOfFlipAnumation + number_OF_Index_ForSameSide;
 		            	}
 		            }
 		            

@@ -71,7 +71,11 @@ public class TorrozaAd {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		// Consistent with equals, which ignores case.
+		int hash = 0;
+		for (char c : toString().toCharArray())
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(c));
+		return hash;
 	}
 
 	@Override
@@ -128,6 +132,7 @@ public class TorrozaAd {
 							redirectConn.setConnectTimeout(Constants.AD_REQUEST_TIMEOUT);
 							redirectConn.getResponseCode();							
 							url = redirectConn.getURL();
+							redirectConn.disconnect();
 						}
 				    	catch(MalformedURLException mfue){
 				    		TorrozaLogger.log("Launch URL error: " + mfue.getMessage());

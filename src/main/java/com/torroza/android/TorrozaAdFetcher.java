@@ -128,7 +128,7 @@ public class TorrozaAdFetcher {
 			}
 
 		} catch (Exception e) {
-			Log.e("AdMaxFecther", e.getMessage());
+			Log.e("AdMaxFecther", String.valueOf(e.getMessage()));
 		}
 
 		return ad;

@@ -58,20 +58,17 @@ public class TorrozaAdLayout extends RelativeLayout {
 		CookieManager cookieManager = CookieManager.getInstance();
 		String cookieDomain = "";
 		String cookieString = "";
-		String semicolon = "";
 		Cookie sessionCookie = null;
 		if (cookies != null && !cookies.isEmpty()) {
 			cookieManager.removeSessionCookie();
+			// setCookie takes one cookie at a time
 			for (int i = 0; i < cookies.size(); i++) {
 				sessionCookie = cookies.get(i);
-				if (i > 0)
-					semicolon = ";";
-				cookieString += (semicolon + sessionCookie.getName() + "="
-						+ sessionCookie.getValue());
 				cookieDomain = sessionCookie.getDomain();
+				cookieString = sessionCookie.getName() + "="
+						+ sessionCookie.getValue() + "; domain=" + cookieDomain;
+				cookieManager.setCookie(cookieDomain, cookieString);
 			}
-			cookieString += ("; domain=" + cookieDomain);
-			cookieManager.setCookie(cookieDomain, cookieString);
 			CookieSyncManager.getInstance().sync();
 		}
 
@@ -96,7 +93,9 @@ public class TorrozaAdLayout extends RelativeLayout {
 	    	
 	    	@Override
 			public void onPageFinished(WebView view, String url){
-	    		addView(view);	    		
+	    		// A reload finishes the page again; the view is added only once.
+	    		if (view.getParent() == null)
+	    			addView(view);	    		
 			}
 	    	
 	    });		

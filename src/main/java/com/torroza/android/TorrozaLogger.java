@@ -57,7 +57,7 @@ public class TorrozaLogger {
 				_logger.log(lr);
 			}
 		}catch(Exception ex){
-			Log.e(Constants.SDK_LOG, ex.getMessage());
+			Log.e(Constants.SDK_LOG, String.valueOf(ex.getMessage()));
 		}
 		
 	}

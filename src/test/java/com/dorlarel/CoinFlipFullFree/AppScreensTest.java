@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
@@ -111,6 +112,13 @@ public class AppScreensTest
 
 		shadowOf(main).receiveResult(opened.intent, result, new Intent());
 		assertEquals(23, prefs().getInt("selectedCoin", -1));
+
+		// Backing out of the picker keeps the stored coin.
+		opened = tapMenu(main, R.id.txt_choose_coin);
+		picker = Robolectric.buildActivity(CoinToChooseNew.class, opened.intent).setup().get();
+		picker.onBackPressed();
+		shadowOf(main).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(23, prefs().getInt("selectedCoin", -1));
 	}
 
 	@Test
@@ -132,6 +140,9 @@ public class AppScreensTest
 	{
 		CoinToChoose picker = Robolectric.buildActivity(CoinToChoose.class).setup().get();
 		assertEquals(View.VISIBLE, picker.findViewById(R.id.torrozaAdView).getVisibility());
+		View row = picker.getListView().getAdapter().getView(1, null, picker.getListView());
+		assertEquals(picker.getString(R.string.one_pound_uk), ((TextView)row.findViewById(R.id.coin_label)).getText().toString());
+		assertEquals(R.drawable.coin_five_pound_uk_obverse, shadowOf(((ImageView)row.findViewById(R.id.coin_icon)).getDrawable()).getCreatedFromResId());
 		assertEquals(21, pickRow(picker, 21, 22));
 	}
 
@@ -149,6 +160,10 @@ public class AppScreensTest
 		Intent store = shadowOf(moreApps).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.example.game", store.getDataString());
+
+		// With no store app installed the link does nothing.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(wv, "market://details?id=com.example.game"));
 	}
 
 	@Test
@@ -160,5 +175,10 @@ public class AppScreensTest
 		Intent store = shadowOf(buy).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertTrue(store.getDataString().startsWith("market://search?q="));
+
+		// With no store app installed the button does nothing.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		buy.findViewById(R.id.Button01).performClick();
+		assertEquals(null, shadowOf(buy).getNextStartedActivity());
 	}
 }

@@ -97,35 +97,50 @@ public class CoinRendererTest
 	public void touchDragsTheCoinAndLiftingFlipsItToLieWithTheResultUp() throws Exception
 	{
 		launch(0, 0);
-		touch(MotionEvent.ACTION_DOWN, 160, 211);
-		touch(MotionEvent.ACTION_MOVE, 400, 0);
+		touch(MotionEvent.ACTION_DOWN, 240, 400);
+		gl.frame();
+		assertEquals(0.0f, gl.coinX, 0.001f);   // the middle of the 480x800 surface
+		assertEquals(0.0f, gl.coinY, 0.001f);
+		touch(MotionEvent.ACTION_MOVE, 600, 0);
 		gl.frame();
 		assertEquals(1.0f, gl.coinX, 0.001f);   // clamped to the walls
 		assertEquals(1.9f, gl.coinY, 0.001f);
 		assertEquals("COIN_LYING_ON_THE_FLOOR", state());
 
-		touch(MotionEvent.ACTION_UP, 400, 0);
-		assertTrue(played(R.raw.coinflip));
-		List<String> states = new ArrayList<>();
-		for (int i = 0; i < 500 && !state().equals("COIN_LYING_ON_THE_FLOOR"); i++)
+		// A flip from heads up and one from tails up: each spin ends with the result face up.
+		Field visibleFace = gl.renderer.getClass().getDeclaredField("CoinSurfaceVisible");
+		visibleFace.setAccessible(true);
+		for (int visible = 0; visible < 2; visible++)
 		{
-			if (!states.contains(state()))
-				states.add(state());
+			visibleFace.set(gl.renderer, visible);
+			touch(MotionEvent.ACTION_UP, 600, 0);
+			assertTrue(played(R.raw.coinflip));
+			List<String> states = new ArrayList<>();
+			int endOfSpin = 0;
+			for (int i = 0; i < 500 && !state().equals("COIN_LYING_ON_THE_FLOOR"); i++)
+			{
+				if (!states.contains(state()))
+					states.add(state());
+				boolean spinning = state().equals("COIN_GOING_DOWN_FARTHER");
+				gl.frame();
+				if (spinning)
+					endOfSpin = gl.centreColour(gl.front);
+			}
+			assertEquals(Arrays.asList("COIN_COMING_UP_NEARER", "COIN_FLIPPING_AT_NEAREST", "COIN_GOING_DOWN_FARTHER",
+					"COIN_WOBBLING_AT_BACKGROUND_SURFACE"), states);
 			gl.frame();
+			int up = colour((Integer)renderer("coinFlipResult") == 0 ? R.drawable.newheads_90_ver2 : R.drawable.newtails_90_ver2);
+			assertEquals(up, endOfSpin);
+			assertEquals(up, gl.centreColour(gl.front));
 		}
-		assertEquals(Arrays.asList("COIN_COMING_UP_NEARER", "COIN_FLIPPING_AT_NEAREST", "COIN_GOING_DOWN_FARTHER",
-				"COIN_WOBBLING_AT_BACKGROUND_SURFACE"), states);
-		gl.frame();
-		int result = (Integer)renderer("coinFlipResult");
-		assertEquals(colour(result == 0 ? R.drawable.newheads_90_ver2 : R.drawable.newtails_90_ver2), gl.centreColour(gl.front));
 
 		// A touch during the wobble stops the flip where the finger is, and lifting starts none.
-		touch(MotionEvent.ACTION_UP, 160, 211);
+		touch(MotionEvent.ACTION_UP, 240, 400);
 		while (!state().equals("COIN_WOBBLING_AT_BACKGROUND_SURFACE"))
 			gl.frame();
-		touch(MotionEvent.ACTION_DOWN, 80, 211);
+		touch(MotionEvent.ACTION_DOWN, 120, 400);
 		assertEquals("COIN_LYING_ON_THE_FLOOR", state());
-		touch(MotionEvent.ACTION_UP, 80, 211);
+		touch(MotionEvent.ACTION_UP, 120, 400);
 		gl.frame();
 		assertEquals("COIN_LYING_ON_THE_FLOOR", state());
 		assertEquals(-0.5f, gl.coinX, 0.001f);

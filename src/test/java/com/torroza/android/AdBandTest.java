@@ -8,15 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.dorlarel.CoinFlipFullFree.R;
 import com.dorlarel.CoinFlipFullFree.TouchRotateActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -28,21 +30,26 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import adserver.StubAdServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdBandTest {
 	private StubAdServer server;
+	private ActivityController<TouchRotateActivity> main;
 	private final String noServer = System.getProperty(TorrozaAdManager.AD_SERVER_URL_PROPERTY);
 
 	@Before
-	public void grantInternet() {
+	public void grantInternetWithNoCookiesYet() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+		TorrozaAdManager.sharedInstance().setCookieStore(new BasicCookieStore());
 	}
 
 	@After
@@ -69,8 +76,8 @@ public class AdBandTest {
 	private TorrozaAdView launchWithServer() throws Exception {
 		server = new StubAdServer(0);
 		System.setProperty(TorrozaAdManager.AD_SERVER_URL_PROPERTY, server.adServerUrl());
-		Activity main = Robolectric.buildActivity(TouchRotateActivity.class).setup().get();
-		TorrozaAdView band = (TorrozaAdView) main.findViewById(R.id.torrozaAdView);
+		main = Robolectric.buildActivity(TouchRotateActivity.class).setup();
+		TorrozaAdView band = (TorrozaAdView) main.get().findViewById(R.id.torrozaAdView);
 		assertTrue(waitFor(() -> shownAd(band) != null));
 		return band;
 	}
@@ -84,16 +91,43 @@ public class AdBandTest {
 		assertEquals("session", TorrozaAdManager.sharedInstance().getCookies().get(0).getName());
 		assertNull(server.lastRequestCookie);
 
+		// The page may finish loading more than once; the ad stays shown once.
+		Field page = TorrozaAdLayout.class.getDeclaredField("_webView");
+		page.setAccessible(true);
+		WebView webView = (WebView) page.get(first);
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, "x-data://base");
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, "x-data://base");
+		assertEquals(1, first.getChildCount());
+
 		Thread.sleep(1200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(band.getAnimation());
 		assertEquals(View.VISIBLE, band.getVisibility());
 
+		// Every cookie the SDK holds reaches the next ad's page.
+		BasicClientCookie theme = new BasicClientCookie("theme", "dark");
+		theme.setDomain("127.0.0.1");
+		theme.setPath("/");
+		TorrozaAdManager.sharedInstance().getCookieStore().addCookie(theme);
 		band.rollover();
 		assertTrue(waitFor(() -> shownAd(band) != first));
 		assertEquals(1, band.getChildCount());
 		assertTrue(shownAd(band).getTorrozaAd().getHtml().contains("/click?ad=2"));
 		assertTrue(server.lastRequestCookie.startsWith("session=s"));
+		String pageCookies = CookieManager.getInstance().getCookie(server.baseUrl());
+		assertTrue(pageCookies, pageCookies.contains("session=s") && pageCookies.contains("theme=dark"));
+	}
+
+	@Test
+	public void aClosedMainScreenStopsItsAdCycle() throws Exception {
+		TorrozaAdView band = launchWithServer();
+		TorrozaAdLayout first = shownAd(band);
+		main.pause().stop().destroy();
+		band.rollover();
+		assertTrue(waitFor(() -> shownAd(band) != first));
+		Thread.sleep(1200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(band.getAnimation());
 	}
 
 	@Test
