@@ -110,7 +110,7 @@ public class AppScreensTest
 		int result = pickRow(picker, 23, 28);
 		assertEquals(23, result);
 
-		shadowOf(main).receiveResult(opened.intent, result, new Intent());
+		shadowOf(main).receiveResult(opened.intent, result, shadowOf(picker).getResultIntent());
 		assertEquals(23, prefs().getInt("selectedCoin", -1));
 
 		// Backing out of the picker keeps the stored coin.
@@ -130,7 +130,7 @@ public class AppScreensTest
 
 		BackGroundToChoose picker = Robolectric.buildActivity(BackGroundToChoose.class, opened.intent).setup().get();
 		int result = pickRow(picker, 6, 11);
-		shadowOf(main).receiveResult(opened.intent, result, new Intent());
+		shadowOf(main).receiveResult(opened.intent, result, shadowOf(picker).getResultIntent());
 		assertEquals(6, prefs().getInt("selectedBg", -1));
 		assertEquals(0, prefs().getInt("selectedCoin", -1));
 	}
