@@ -175,41 +175,41 @@ public class TouchRotateActivity extends Activity{
     	if (isDefaultCoinForLocaleSaved == 0)  // default code will return 0
 		{		
 			deviceLocale = getResources().getConfiguration().locale;
-			String localLanguage;
+			String deviceCountry;
 			// For locale "zz_ZZ", nothing is written and the flag stays 0, so the lookup is tried
 			// again on the next launch.
 			if (!deviceLocale.toString().equals("zz_ZZ"))
 			{
-				localLanguage = deviceLocale.getISO3Country();
+				deviceCountry = deviceLocale.getISO3Country();
 				
-				if (localLanguage.equals("USA")) { selectedCoin = 0;}
-				else if(localLanguage.equals("GBR")) { selectedCoin = 1;}
-				else if (localLanguage.equals("DEU")) { selectedCoin = 2;}
-				else if (localLanguage.equals("FRA")) { selectedCoin = 3;}
-				else if (localLanguage.equals("CHN")) { selectedCoin = 4;}
-				else if (localLanguage.equals("JPN")) { selectedCoin = 5;}
-				else if(localLanguage.equals("ITA")) { selectedCoin = 11;}
-				else if (localLanguage.equals("KOR")) { selectedCoin = 23;}
-				else if (localLanguage.equals("AUS")) { selectedCoin = 6;}
-				else if (localLanguage.equals("IND")) { selectedCoin = 7;}
-				else if (localLanguage.equals("ESP")) { selectedCoin = 8;}
-				else if (localLanguage.equals("AUT")) { selectedCoin = 9;}
-				else if (localLanguage.equals("BEL")) { selectedCoin = 10;}
-				else if (localLanguage.equals("GRC")) { selectedCoin = 12;}				
-				else if (localLanguage.equals("NLD")) { selectedCoin = 13;}
-				else if (localLanguage.equals("PRT")) { selectedCoin = 14;}
-				else if (localLanguage.equals("FIN")) { selectedCoin = 15;}
-				else if (localLanguage.equals("IRL")) { selectedCoin = 16;}
-				else if (localLanguage.equals("CHE")) { selectedCoin = 17;}
-				else if (localLanguage.equals("TUR")) { selectedCoin = 18;}				
-				else if (localLanguage.equals("BRA")) { selectedCoin = 19;}
-				else if (localLanguage.equals("CAN")) { selectedCoin = 20;}
-				else if (localLanguage.equals("MEX")) { selectedCoin = 21;}
-				else if (localLanguage.equals("RUS")) { selectedCoin = 22;}				
-				else if (localLanguage.equals("ARG")) { selectedCoin = 24;}
-				else if (localLanguage.equals("MYS")) { selectedCoin = 25;}
-				else if (localLanguage.equals("IDN")) { selectedCoin = 26;}
-				else if (localLanguage.equals("THA")) { selectedCoin = 27;}
+				if (deviceCountry.equals("USA")) { selectedCoin = 0;}
+				else if(deviceCountry.equals("GBR")) { selectedCoin = 1;}
+				else if (deviceCountry.equals("DEU")) { selectedCoin = 2;}
+				else if (deviceCountry.equals("FRA")) { selectedCoin = 3;}
+				else if (deviceCountry.equals("CHN")) { selectedCoin = 4;}
+				else if (deviceCountry.equals("JPN")) { selectedCoin = 5;}
+				else if(deviceCountry.equals("ITA")) { selectedCoin = 11;}
+				else if (deviceCountry.equals("KOR")) { selectedCoin = 23;}
+				else if (deviceCountry.equals("AUS")) { selectedCoin = 6;}
+				else if (deviceCountry.equals("IND")) { selectedCoin = 7;}
+				else if (deviceCountry.equals("ESP")) { selectedCoin = 8;}
+				else if (deviceCountry.equals("AUT")) { selectedCoin = 9;}
+				else if (deviceCountry.equals("BEL")) { selectedCoin = 10;}
+				else if (deviceCountry.equals("GRC")) { selectedCoin = 12;}				
+				else if (deviceCountry.equals("NLD")) { selectedCoin = 13;}
+				else if (deviceCountry.equals("PRT")) { selectedCoin = 14;}
+				else if (deviceCountry.equals("FIN")) { selectedCoin = 15;}
+				else if (deviceCountry.equals("IRL")) { selectedCoin = 16;}
+				else if (deviceCountry.equals("CHE")) { selectedCoin = 17;}
+				else if (deviceCountry.equals("TUR")) { selectedCoin = 18;}				
+				else if (deviceCountry.equals("BRA")) { selectedCoin = 19;}
+				else if (deviceCountry.equals("CAN")) { selectedCoin = 20;}
+				else if (deviceCountry.equals("MEX")) { selectedCoin = 21;}
+				else if (deviceCountry.equals("RUS")) { selectedCoin = 22;}				
+				else if (deviceCountry.equals("ARG")) { selectedCoin = 24;}
+				else if (deviceCountry.equals("MYS")) { selectedCoin = 25;}
+				else if (deviceCountry.equals("IDN")) { selectedCoin = 26;}
+				else if (deviceCountry.equals("THA")) { selectedCoin = 27;}
 				
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("selectedCoin", selectedCoin);
