@@ -122,7 +122,7 @@ public class CoinNew
 	 */
 	public void LoadAllTextures(GL10 gl)
 	{
-		SharedPreferences settings = mContext.getSharedPreferences("coinFlipPrefs", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("coinFlipPrefs", Context.MODE_PRIVATE);
 		int selectedCoin = settings.getInt("selectedCoin", 0);
 		int selectedBg = settings.getInt("selectedBg", 0);
 		

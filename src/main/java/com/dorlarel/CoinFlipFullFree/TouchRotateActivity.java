@@ -167,7 +167,7 @@ public class TouchRotateActivity extends Activity{
      */
     private void setupDefaultCoinBasedOnLocale()
     {
-    	SharedPreferences settings = getSharedPreferences("coinFlipPrefs", 0);
+    	SharedPreferences settings = getSharedPreferences("coinFlipPrefs", MODE_PRIVATE);
 		Locale deviceLocale;
 		int selectedCoin = 0;
 		int isDefaultCoinForLocaleSaved = settings.getInt("defaultCoinForLocaleSaved", 0); // returns 0 by default
@@ -260,14 +260,14 @@ public class TouchRotateActivity extends Activity{
 		  return;
 	  if(requestCode==0) // for CoinToChoose
 	  {
-		SharedPreferences settings = getSharedPreferences("coinFlipPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("coinFlipPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("selectedCoin", resultCode);
 		editor.commit();
 	  }
 	  else if(requestCode==1) // for BackGroundToChoose
 	  {
-		SharedPreferences settings = getSharedPreferences("coinFlipPrefs", 0);
+		SharedPreferences settings = getSharedPreferences("coinFlipPrefs", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("selectedBg", resultCode);
 		editor.commit();
@@ -280,7 +280,7 @@ public class TouchRotateActivity extends Activity{
 	    super.onResume();
 	    // The listener is registered on every resume and removed in onStop.
 	    mSensorManager.registerListener(mTouchSurfaceView, 
-	    		                        3,
+	    		                        SensorManager.SENSOR_ORIENTATION | SensorManager.SENSOR_ACCELEROMETER,
 	    		                        SensorManager.SENSOR_DELAY_FASTEST);
 	    mGLSurfaceView.onResume();
     }

@@ -1,6 +1,7 @@
 package com.torroza.android;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -34,7 +35,7 @@ public class TorrozaAdFetcher {
 		
 		// verify internet permission
 		int perm = ctx.checkCallingOrSelfPermission("android.permission.INTERNET");
-		if (perm == -1) {
+		if (perm == PackageManager.PERMISSION_DENIED) {
 			TorrozaLogger.log("internet permission deny, cound not get ad...");
 			return null;
 		}
