@@ -59,8 +59,8 @@ public class TouchRotateActivity extends Activity{
         resourceObjectForGettingInternationalizedStrings = getResources();
         // The scale is relative to a 320x480 base layout. For example, a 720-pixel-wide screen
         // gives ScaleFactorX = 2.25.
-        ScaleFactorX = getResources().getDisplayMetrics().widthPixels/(float)320;
-    	ScaleFactorY = getResources().getDisplayMetrics().heightPixels/(float)480;
+        ScaleFactorX = getResources().getDisplayMetrics().widthPixels/320f;
+    	ScaleFactorY = getResources().getDisplayMetrics().heightPixels/480f;
     	ScreenDensity = getResources().getDisplayMetrics().density;
     	// The ad height is 50 dp in pixels, for example 100 px at density 2.0. Both slides move
     	// the ad by exactly this distance.

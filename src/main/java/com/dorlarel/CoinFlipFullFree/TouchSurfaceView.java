@@ -805,14 +805,14 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
     		
     		// The pixel position is mapped to world units and clamped to the walls, so a drag
     		// cannot put the coin outside them.
-    		mXCoordinate = (float) (GetProjectedXCoordinate(gestureX));
+    		mXCoordinate = GetProjectedXCoordinate(gestureX);
             
             if(mXCoordinate > xLimit)
                 mXCoordinate = xLimit;
             else if(mXCoordinate < -xLimit)
                 mXCoordinate = -xLimit;
         
-            mYCoordinate = (float)(GetProjectedYCoordinate(gestureY));
+            mYCoordinate = GetProjectedYCoordinate(gestureY);
 
             if(mYCoordinate > yLimit)
                 mYCoordinate = yLimit;

@@ -44,9 +44,7 @@ public class TorrozaAdFetcher {
 		long startTimestampe = System.currentTimeMillis();
 		StringBuilder dataBuilder = new StringBuilder();
 		try {
-			String urlpost = null;
-
-			urlpost = TorrozaAdManager.sharedInstance()
+			String urlpost = TorrozaAdManager.sharedInstance()
 					.getAdRequestURL();
 
 			BufferedReader reader = null;
@@ -93,7 +91,7 @@ public class TorrozaAdFetcher {
 				if (!cookies.isEmpty()) {
 					Cookie cookie = null;				
 					for (int i = 0; i < cookies.size(); i++) {
-						cookie = (Cookie) cookies.get(i);
+						cookie = cookies.get(i);
 						TorrozaLogger.log("Cookies= " + cookie.getName());
 					}
 					TorrozaAdManager.sharedInstance().setCookies(cookies);						
