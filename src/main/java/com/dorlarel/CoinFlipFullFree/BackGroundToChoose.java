@@ -59,13 +59,13 @@ private TorrozaAdView adView;
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coin_pref_list);
-		setListAdapter(new CoinIconAdapter(this));
+		setListAdapter(new BackgroundIconAdapter(this));
 	}
 	
-	class CoinIconAdapter extends ArrayAdapter{
+	class BackgroundIconAdapter extends ArrayAdapter{
 
 		Activity context;
-		CoinIconAdapter(Activity context){
+		BackgroundIconAdapter(Activity context){
 			super(context,R.layout.background_row, background_lables);		
 			this.context =context;
 		}

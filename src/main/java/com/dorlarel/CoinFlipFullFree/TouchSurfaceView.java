@@ -712,17 +712,17 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
 	    					if(diffAngle > 89.00f)
 	    					{
 	    						mAngle_wobbleValue_start -= 0.045f;
-	    						mAngle_tempnew1 += 4.0f;
+	    						mAngle_wobbleSpin += 4.0f;
 	    					}
 	    					else if(diffAngle > 57.00f)
 		    				{
 	    						mAngle_wobbleValue_start -= 3;
-	    						mAngle_tempnew1 += 14.0f;
+	    						mAngle_wobbleSpin += 14.0f;
 		    				}
 	    					else if(diffAngle > 55.00f)
 		    				{
 	    						mAngle_wobbleValue_start -= 0.02;
-	    						mAngle_tempnew1 += 14.0f;
+	    						mAngle_wobbleSpin += 14.0f;
 		    				}
 	    					else
 		    				{
@@ -732,15 +732,15 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
 	    				else
 	    				{
 	    					// This frame still draws with the final tilt. The next frame draws the
-	    					// coin lying, keeping the spin held in mAngle_tempnew1.
+	    					// coin lying, keeping the spin held in mAngle_wobbleSpin.
 	    					mAngle_wobbleValue_start = mAngle_wobbleValue_end;
 	    					coinFlipAnimationState = CoinFlipAnimationState.COIN_LYING_ON_THE_FLOOR;
 	    				}
 	    			}
 	    			
-	    			// mAngle_tempnew1 holds the spin gathered during the wobble. It is reset to 0
+	    			// mAngle_wobbleSpin holds the spin gathered during the wobble. It is reset to 0
 	    			// only when a new flip starts, so the lying coin keeps its last spin.
-	    			gl.glRotatef(mAngle_tempnew1, 0.0f, 0.0f, 1.0f);
+	    			gl.glRotatef(mAngle_wobbleSpin, 0.0f, 0.0f, 1.0f);
 	    			
 	    			// Tails is drawn as the coin turned 180 degrees about x. The wobble tilt that
 	    			// follows acts in that turned frame.
@@ -759,7 +759,7 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
                     // changes nothing.
                     stopRotatingCoin();
                                 
-                    gl.glRotatef(mAngle_tempnew1, 0.0f, 0.0f, 1.0f);
+                    gl.glRotatef(mAngle_wobbleSpin, 0.0f, 0.0f, 1.0f);
                     
                     if(CoinSurfaceVisible == 0)
                     	gl.glRotatef(0.0f, 1.0f, 0.0f, 0.0f);
@@ -998,7 +998,7 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
 		            
 		            coinFlipResult = getResult();
 		            
-		            mAngle_tempnew1 = 0.0f;
+		            mAngle_wobbleSpin = 0.0f;
 		            
 		            //-----------------------------------------------------------------------------
 		            if(CoinSurfaceVisible == 0) // if heads is visible now
@@ -1210,7 +1210,7 @@ public class TouchSurfaceView extends GLSurfaceView implements  SensorListener
 	    
 		public float mAngle_temp = 0.00f;
 		public float mAngle_tempReal = 0.00f;
-        public float mAngle_tempnew1 = 0.0f;
+        public float mAngle_wobbleSpin = 0.0f;
         public boolean coinRotating = false;
         private boolean startRotatingCoin = false;
         private boolean stopRotatingCoin = false;

@@ -57,13 +57,13 @@ public class TorrozaAdFetcher {
 				httpclient = new DefaultHttpClient();
 
 				// reuse cookie store
-				BasicCookieStore imStoryStore = TorrozaAdManager
+				BasicCookieStore cookieStore = TorrozaAdManager
 						.sharedInstance().getCookieStore();
-				if (imStoryStore == null)
-					imStoryStore = new BasicCookieStore();
+				if (cookieStore == null)
+					cookieStore = new BasicCookieStore();
 				TorrozaAdManager.sharedInstance().setCookieStore(
-						imStoryStore);
-				httpclient.setCookieStore(imStoryStore);
+						cookieStore);
+				httpclient.setCookieStore(cookieStore);
 				httpclient.setParams(httpParameters);
 				HttpPost httppost = new HttpPost(urlpost);
 
@@ -112,9 +112,9 @@ public class TorrozaAdFetcher {
 			}
 
 			String html = dataBuilder.toString();
-			String vAd = html.replaceAll(Constants.REGEX_HTML_COMMENT,
+			String htmlWithoutComments = html.replaceAll(Constants.REGEX_HTML_COMMENT,
 					"");
-			if (vAd.length() == 0) {
+			if (htmlWithoutComments.length() == 0) {
 				TorrozaLogger.log("Error: no ad, all responses are html comment");				
 			}
 			else {
